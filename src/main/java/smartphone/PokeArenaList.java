@@ -83,7 +83,7 @@ public class PokeArenaList extends Fragment {
 			// If the saved file does not parse, the error is only logged and the list is left as
 			// it was.
 			String jsonBdd = Tools.ReadFileAsString(getActivity()
-					.getApplicationContext(), "PokeStopList");
+					.getApplicationContext(), "PokeArenaList");
 			JSONObject j;
 			try {
 				j = new JSONObject(jsonBdd);
@@ -184,7 +184,7 @@ public class PokeArenaList extends Fragment {
 					ExploitJson(json);
 				}
 			}, getString(R.string.url), nameValuePairs, getActivity(),
-					"AdsFindList");
+					"PokeArenaList");
 			mytest.execute();
 
 		} catch (JSONException e) {

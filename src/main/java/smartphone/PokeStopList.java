@@ -193,7 +193,7 @@ public class PokeStopList extends Fragment {
 					ExploitJson(json);
 				}
 			}, getString(R.string.url), nameValuePairs, getActivity(),
-					"AdsFindList");
+					"PokeStopList");
 			mytest.execute();
 
 		} catch (JSONException e) {

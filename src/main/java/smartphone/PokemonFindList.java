@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Lists nearby and recent locations, loading them from the server when online and from the cached
- * "AdsFindList" file otherwise.
+ * "PokemonFindList" file otherwise.
  */
 public class PokemonFindList extends Fragment{
 	private View view;
@@ -74,7 +74,7 @@ public class PokemonFindList extends Fragment{
 			// Creation d'un toast 
 			Toast.makeText(getActivity(), getString(R.string.checkNetworkConnexion), Toast.LENGTH_SHORT).show();
 			// Lecture de la base de donnee 
-			String jsonBdd = Tools.ReadFileAsString(getActivity().getApplicationContext(), "AdsFindList");
+			String jsonBdd = Tools.ReadFileAsString(getActivity().getApplicationContext(), "PokemonFindList");
 			// If the cached text is not valid JSON, the error is only logged and the list keeps
 			// what it last showed.
 			try {
@@ -155,7 +155,7 @@ public class PokemonFindList extends Fragment{
 				public void onResult(JSONObject json) {
 					ExploitJson(json);
 				}
-			}, getString(R.string.url), nameValuePairs, getActivity(), "AdsFindList");
+			}, getString(R.string.url), nameValuePairs, getActivity(), "PokemonFindList");
 			mytest.execute();
 		} catch (JSONException e) {
 

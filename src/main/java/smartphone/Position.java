@@ -2,6 +2,7 @@ package smartphone;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -66,12 +67,13 @@ public class Position extends AppCompatActivity {
 		final Bundle b = launchIntent.getExtras();
 		// Cleared on every open so no earlier position lingers.
 		MyApps.detailPosition=null;
-		// Without extras, both ids stay 0, which selects the "found" case and category index 0.
+		// Without extras, both ids stay 0, which selects no marker. CATEGORYID is sent for a
+		// Pokémon only and reads 0 when absent.
 		if(b!=null)
 		{
-			// Casting to Integer unboxes, so a bundle lacking either key throws
+			// Casting to Integer unboxes, so a bundle lacking TYPEOBJECTID throws
 			// NullPointerException.
-			categoryId = (Integer) b.get("CATEGORYID");
+			categoryId = b.getInt("CATEGORYID");
 			typeObjectId = (Integer) b.get("TYPEOBJECTID");
 		}
 		// Must run before the map click listener is set below, which dereferences mMap.
@@ -100,21 +102,21 @@ public class Position extends AppCompatActivity {
 			}
 		});
 		CheckBox checkBok = (CheckBox)findViewById(R.id.checkBox);
-		// typeObjectId picks the title and the marker source. 2 reads categoryBureau and hides the
-		// checkbox, and any other value leaves myMarker null.
+		// typeObjectId picks the title and the marker source. 1 reads the Pokémon's image from
+		// pokemonList, 3 hides the checkbox, and any other value leaves myMarker null.
 		switch (typeObjectId){
-		case 0://trouved
+		case 1://pokemon
 			title_markPosition.setText(getString(R.string.placeFindMarker));
-			myMarker = MyApps.imageLoader.loadImageSync(MyApps.categoryList.get(categoryId).getMarker());
+			myMarker = MyApps.imageLoader.loadImageSync(MyApps.pokemonList.get(categoryId).getImage());
 
 			break;
-		case 1://lost
+		case 2://pokestop
 			title_markPosition.setText(getString(R.string.placeLostMarker));
-			myMarker = MyApps.imageLoader.loadImageSync(MyApps.categoryList.get(categoryId).getMarker());
+			myMarker = BitmapFactory.decodeResource(getResources(), R.drawable.ic_pokestop);
 			break;
-		case 2://bureau
+		case 3://arene
 			title_markPosition.setText(getString(R.string.placeBureauMarker));
-			myMarker = MyApps.imageLoader.loadImageSync(MyApps.categoryBureau.get(categoryId).getMarker());
+			myMarker = BitmapFactory.decodeResource(getResources(), R.drawable.ic_arena);
 			checkBok.setVisibility(View.INVISIBLE);
 			break;
 		default:

@@ -178,7 +178,7 @@ public class Profil extends Fragment
                         e.printStackTrace();
                     }
                 }
-            }, getString(R.string.url), nameValuePairs, getActivity(), "AdsFindList");
+            }, getString(R.string.url), nameValuePairs, getActivity(), "Profil");
             mytest.execute();
         } catch (JSONException e) {}
     }

@@ -144,7 +144,7 @@ public class WriteFindArena extends AppCompatActivity {
         {// Start new list activity
 			  public void onClick(View view){
 				  if(Tools.IsNetworkConnected(getApplicationContext())){
-					    Intent intentDetailProduct = new Intent(WriteFindArena.this, MapsPositionFix.class);
+					    Intent intentDetailProduct = new Intent(WriteFindArena.this, Position.class);
 					    // Type 3 matches the setIdType(3) sent in AddAds, so the map screen and
 					    // the posted record agree on the object kind.
 					    intentDetailProduct.putExtra("TYPEOBJECTID", 3); //On signale tjs une arene

@@ -181,7 +181,7 @@ public class WriteFindPokeStop extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (Tools.IsNetworkConnected(getApplicationContext())) {
-                    Intent intentDetailProduct = new Intent(WriteFindPokeStop.this, MapsPositionFix.class);
+                    Intent intentDetailProduct = new Intent(WriteFindPokeStop.this, Position.class);
 
                     // Type 2 here matches the setIdType(2) used in AddAds.
                     intentDetailProduct.putExtra("TYPEOBJECTID",2);

@@ -211,7 +211,7 @@ public class WriteFindPokemon extends AppCompatActivity {
 				else
 				{
 					if (Tools.IsNetworkConnected(getApplicationContext())) {
-						Intent intentDetailProduct = new Intent(WriteFindPokemon.this,	MapsPositionFix.class);
+						Intent intentDetailProduct = new Intent(WriteFindPokemon.this,	Position.class);
 						// CATEGORYID carries the spinner position, not the Pokémon id read in
 						// AddAds.
 						intentDetailProduct.putExtra("CATEGORYID", mySpinner.getSelectedItemPosition());

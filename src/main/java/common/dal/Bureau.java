@@ -1,0 +1,4 @@
+package common.dal;
+
+public class Bureau {
+}

@@ -1,0 +1,55 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import support.AppDriver;
+import support.ServerStandIn;
+
+/** Job 3: the Pokémon list from the server's answer, and offline from its own saved answer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class PokemonListTest {
+    private static final List<String> ROWS = Arrays.asList(
+            "Derniers signalements | Ronflex | 08/07/2016 | 150 m",
+            "Ronflex | Par : SACHA | 08/07/2016 | 150 m",
+            "Pikachu | Par : SACHA | 05/07/2016 | 600 m",
+            "Bulbizarre | Par : SACHA | 02/07/2016 | 2,5 km");
+
+    @Test
+    public void listsTheNearbyReportsNearestFirst() throws Exception {
+        try (ServerStandIn server = new ServerStandIn()) {
+            Activity main = AppDriver.startMain();
+            assertEquals("Pokémon", main.getTitle().toString());
+            assertEquals(ROWS, AppDriver.rows(AppDriver.list(main)));
+        }
+    }
+
+    @Test
+    public void offlineShowsItsOwnSavedAnswer() throws Exception {
+        Activity main;
+        try (ServerStandIn server = new ServerStandIn()) {
+            main = AppDriver.startMain();
+            AppDriver.drawerRow(main, 2);
+            AppDriver.waitFor(() -> AppDriver.rows(AppDriver.list(main)).toString().contains("Fontaine"));
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppDriver.drawerRow(main, 1);
+        AppDriver.waitFor(() -> AppDriver.rows(AppDriver.list(main)).toString().contains("Ronflex"));
+        assertEquals(ROWS, AppDriver.rows(AppDriver.list(main)));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() > 0);
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for Google Play services' analytics Tracker: hits are written to the log, nothing is sent anywhere. No Play services app on this host.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void enableExceptionReporting(boolean enable) {
+    }
+
+    public void enableAdvertisingIdCollection(boolean enable) {
+    }
+
+    public void enableAutoActivityTracking(boolean enable) {
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("Analytics", trackingId + " screen=" + screenName + " hit=" + hit);
+    }
+}
