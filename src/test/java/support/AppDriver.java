@@ -132,6 +132,12 @@ public final class AppDriver {
         idle();
     }
 
+    /** The started activity has finished: its caller receives the result, as the system would. */
+    public static void returnResult(Activity caller, Activity started) {
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        idle();
+    }
+
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
