@@ -4,11 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorretor.monradarpokemongo.R;
@@ -33,11 +29,6 @@ public class AccountTest {
         return AppDriver.texts(((RecyclerView) main.findViewById(R.id.left_drawer)).getChildAt(0));
     }
 
-    private static void type(Object screen, int id, String text) {
-        EditText edit = (EditText) (screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id));
-        edit.setText(text);
-    }
-
     private static Register openRegister(Activity main) {
         AppDriver.drawerRow(main, 0);
         AppDriver.dialog().findViewById(R.id.id_txt_register).performClick();
@@ -45,20 +36,11 @@ public class AccountTest {
     }
 
     private static void fillRegister(Register register, String pseudo, String email, String confirm, String password) {
-        type(register, R.id.id_edit_pseudo, pseudo);
-        type(register, R.id.id_edit_email, email);
-        type(register, R.id.id_edit_confirmemail, confirm);
-        type(register, R.id.id_edit_password, password);
+        AppDriver.type(register, R.id.id_edit_pseudo, pseudo);
+        AppDriver.type(register, R.id.id_edit_email, email);
+        AppDriver.type(register, R.id.id_edit_confirmemail, confirm);
+        AppDriver.type(register, R.id.id_edit_password, password);
         register.findViewById(R.id.id_btn_register).performClick();
-        AppDriver.idle();
-    }
-
-    private static void login(Activity main, String pseudo, String password) {
-        AppDriver.drawerRow(main, 0);
-        Dialog dialog = AppDriver.dialog();
-        type(dialog, R.id.id_edit_pseudo, pseudo);
-        type(dialog, R.id.id_edit_password, password);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
     }
 
@@ -86,10 +68,10 @@ public class AccountTest {
             Register register = openRegister(AppDriver.startMain());
             fillRegister(register, "", "", "", "");
             assertEquals("Choisissez un pseudo.\nL'e-mail n'est pas valide.\nSaisissez votre e-mail.\n"
-                    + "Le mot de passe doit contenir au moins 6 caractères.\n", message(AppDriver.dialog()));
+                    + "Le mot de passe doit contenir au moins 6 caractères.\n", AppDriver.message());
             fillRegister(register, "Pierre", "pierre@example.com", "pierre@exemple.com", "12345");
             assertEquals("Les e-mails sont différents.\nLe mot de passe doit contenir au moins 6 caractères.\n",
-                    message(AppDriver.dialog()));
+                    AppDriver.message());
             assertFalse(register.isFinishing());
         }
     }
@@ -108,11 +90,11 @@ public class AccountTest {
     public void wrongPasswordThenRightOneThenProfileAndLogOut() throws Exception {
         try (ServerStandIn server = new ServerStandIn()) {
             Activity main = AppDriver.startMain();
-            login(main, "Sacha", "pikachu2");
+            AppDriver.login(main, "Sacha", "pikachu2");
             AppDriver.waitFor(() -> "Pseudo ou mot de passe incorrect.".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("Se connecter", drawerRow0(main));
 
-            login(main, "Sacha", "pikachu1");
+            AppDriver.login(main, "Sacha", "pikachu1");
             AppDriver.waitFor(() -> "SACHA".equals(drawerRow0(main)));
             assertEquals(CheckPokemonService.class.getName(), startedService());
 
@@ -135,9 +117,5 @@ public class AccountTest {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
             assertTrue(main.getTitle().toString().equals("Pokémon"));
         }
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

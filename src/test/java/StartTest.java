@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.dorretor.monradarpokemongo.R;
 
@@ -42,9 +41,9 @@ public class StartTest {
             AppDriver.giveFix(AppDriver.LAT, AppDriver.LNG);
             AppDriver.waitFor(() -> AppDriver.dialog() != null);
             AlertDialog dialog = (AlertDialog) AppDriver.dialog();
-            assertEquals(accueil.getString(R.string.maj), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            assertEquals(accueil.getString(R.string.maj), AppDriver.message());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+            AppDriver.idle();
             assertEquals("market://details?id=com.dorretor.wim", shadowOf(accueil).getNextStartedActivity().getDataString());
             assertTrue(accueil.isFinishing());
         }
@@ -56,7 +55,7 @@ public class StartTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity accueil = AppDriver.launch();
         AlertDialog dialog = (AlertDialog) AppDriver.dialog();
-        assertEquals(accueil.getString(R.string.checkNetworkConnexion), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(accueil.getString(R.string.checkNetworkConnexion), AppDriver.message());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         assertTrue(accueil.isFinishing());

@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorretor.monradarpokemongo.R;
@@ -132,6 +135,20 @@ public final class AppDriver {
         idle();
     }
 
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in through the drawer's connection row and waits for the trainer's header. */
+    public static void login(Activity main, String pseudo, String password) {
+        drawerRow(main, 0);
+        Dialog dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.id_edit_pseudo)).setText(pseudo);
+        ((EditText) dialog.findViewById(R.id.id_edit_password)).setText(password);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** The started activity has finished: its caller receives the result, as the system would. */
     public static void returnResult(Activity caller, Activity started) {
         shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
@@ -140,5 +157,10 @@ public final class AppDriver {
 
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the latest dialog. */
+    public static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
