@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import support.AppDriver;
 import support.ServerStandIn;
 
-/** Job 3: the Pokémon list from the server's answer, and offline from its own saved answer. */
+/** Job 3: the Pokémon list from the server's answer; offline, each list from its own saved answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class PokemonListTest {
@@ -38,18 +38,19 @@ public class PokemonListTest {
     }
 
     @Test
-    public void offlineShowsItsOwnSavedAnswer() throws Exception {
+    public void offlineEachListShowsItsOwnSavedAnswer() throws Exception {
         Activity main;
         try (ServerStandIn server = new ServerStandIn()) {
             main = AppDriver.startMain();
-            AppDriver.drawerRow(main, 2);
-            AppDriver.waitFor(() -> AppDriver.rows(AppDriver.list(main)).toString().contains("Fontaine"));
+            AppDriver.showList(main, 2, "Fontaine Saint-Michel");
+            AppDriver.showList(main, 3, "Tour Saint-Jacques");
         }
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        AppDriver.drawerRow(main, 1);
-        AppDriver.waitFor(() -> AppDriver.rows(AppDriver.list(main)).toString().contains("Ronflex"));
+        AppDriver.showList(main, 1, "Ronflex");
         assertEquals(ROWS, AppDriver.rows(AppDriver.list(main)));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size() > 0);
+        assertEquals("Vérifiez votre connexion internet.", ShadowToast.getTextOfLatestToast());
+        AppDriver.showList(main, 2, "Fontaine Saint-Michel");
+        AppDriver.showList(main, 3, "Tour Saint-Jacques");
     }
 }

@@ -90,8 +90,7 @@ public class ReportTest {
 
     private static String listAfterPosting(Activity main, Activity form, int drawerRow, String expected) {
         AppDriver.waitFor(form::isFinishing);
-        AppDriver.drawerRow(main, drawerRow);
-        AppDriver.waitFor(() -> AppDriver.rows(AppDriver.list(main)).toString().contains(expected));
+        AppDriver.showList(main, drawerRow, expected);
         return AppDriver.rows(AppDriver.list(main)).toString();
     }
 

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import common.dal.Location;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Map of the reports of MyApps.globalLocationList; a marker's info opens its detail.
@@ -38,7 +39,12 @@ public class Maps extends AppCompatActivity {
         map.setMyLocationEnabled(true);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(MyApps.latitude, MyApps.longitude), 13));
         if (MyApps.globalLocationList != null) {
+            HashSet<Integer> shown = new HashSet<>();
             for (Location location : MyApps.globalLocationList) {
+                // la liste tient les derniers et les proches : un marqueur par signalement
+                if (!shown.add(location.getIdLocation())) {
+                    continue;
+                }
                 Marker marker = map.addMarker(new MarkerOptions()
                         .position(new LatLng(location.getLatitude(), location.getLongitude()))
                         .title(location.getPokemon().getName())

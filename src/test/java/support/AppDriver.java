@@ -103,6 +103,12 @@ public final class AppDriver {
                 && list(activity).getChildCount() > 1);
     }
 
+    /** Opens a list from the drawer and waits until a row shows the expected text. */
+    public static void showList(Activity main, int drawerRow, String expected) {
+        drawerRow(main, drawerRow);
+        waitFor(() -> rows(list(main)).toString().contains(expected));
+    }
+
     /** The texts each shown row holds, joined by " | ". */
     public static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
@@ -130,6 +136,7 @@ public final class AppDriver {
 
     /** Taps a row of the main screen's drawer (0 is the connection row or the trainer). */
     public static void drawerRow(Activity main, int position) {
+        idle();
         RecyclerView drawer = (RecyclerView) main.findViewById(R.id.left_drawer);
         drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();

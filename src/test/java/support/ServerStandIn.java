@@ -3,6 +3,9 @@ package support;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +24,14 @@ public class ServerStandIn implements AutoCloseable {
             process.destroy();
             throw new IllegalStateException("server stand-in did not start (port 8080 taken?)");
         }
+    }
+
+    /** Posts straight to the server, as another device of the app would. */
+    public void post(String action, String data) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8080/Tupperware/index.php").openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(("action=" + action + "&data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
+        connection.getInputStream().close();
     }
 
     @Override
