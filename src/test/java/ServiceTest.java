@@ -1,0 +1,98 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dorretor.monradarpokemongo.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import common.my_service.CheckPokemonService;
+import smartphone.MainActivity;
+import support.AppDriver;
+import support.ServerStandIn;
+
+/** Job 16: the background check of sightings near each new position, and its notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+
+    /** Starts the app, logs in, and runs the service that MainActivity asked the system to start. */
+    private static void connectedWithItsService(boolean login) {
+        Activity main = AppDriver.startMain();
+        if (login) {
+            AppDriver.login(main, "Sacha", "pikachu1");
+            AppDriver.waitFor(() -> AppDriver.texts(main.findViewById(R.id.left_drawer)).startsWith("SACHA"));
+        }
+        Intent start = login ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
+                : new Intent(RuntimeEnvironment.getApplication(), CheckPokemonService.class);
+        Robolectric.buildService(CheckPokemonService.class, start).create().startCommand(0, 1);
+    }
+
+    private static List<Notification> notificationsAfterMovingTo(double latitude, double longitude) throws InterruptedException {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        AppDriver.giveFix(latitude, longitude);
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end && shadowOf(manager).getAllNotifications().isEmpty()) {
+            Thread.sleep(10);
+            AppDriver.idle();
+        }
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    @Test
+    public void severalSightingsNearGiveTheCommonNotificationOpeningTheApp() throws Exception {
+        try (ServerStandIn server = new ServerStandIn()) {
+            connectedWithItsService(true);
+            List<Notification> shown = notificationsAfterMovingTo(AppDriver.LAT + 0.002, AppDriver.LNG);
+            assertEquals(1, shown.size());
+            assertEquals("Plusieurs Pokémon sont près de vous.", shadowOf(shown.get(0)).getContentText().toString());
+            assertEquals(MainActivity.class.getName(),
+                    shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void oneSightingNearIsNamed() throws Exception {
+        try (ServerStandIn server = new ServerStandIn()) {
+            connectedWithItsService(true);
+            List<Notification> shown = notificationsAfterMovingTo(AppDriver.LAT, AppDriver.LNG + 0.034);
+            assertEquals(1, shown.size());
+            assertEquals("Bulbizarre est près de vous !", shadowOf(shown.get(0)).getContentText().toString());
+        }
+    }
+
+    @Test
+    public void nothingNearGivesNone() throws Exception {
+        try (ServerStandIn server = new ServerStandIn()) {
+            connectedWithItsService(true);
+            assertTrue(notificationsAfterMovingTo(45.7640, 4.8357).isEmpty());
+        }
+    }
+
+    @Test
+    public void disconnectedGivesNone() throws Exception {
+        try (ServerStandIn server = new ServerStandIn()) {
+            connectedWithItsService(false);
+            assertTrue(notificationsAfterMovingTo(AppDriver.LAT, AppDriver.LNG).isEmpty());
+        }
+    }
+
+    @Test
+    public void bootStartsTheService() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        AppDriver.idle();
+        assertEquals(CheckPokemonService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+    }
+}
