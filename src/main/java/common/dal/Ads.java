@@ -8,25 +8,14 @@ import org.json.JSONObject;
  * empty row, 3 an advertisement (title, description, image and url).
  */
 public class Ads {
-    private int idAds;
     private String title;
     private String description;
     private String address;
     private String image;
-    private double latitude;
-    private double longitude;
     private String creationDate;
     private String distance;
     private String url;
     private int viewtype = 1;
-
-    public int getIdAds() {
-        return idAds;
-    }
-
-    public void setIdAds(int idAds) {
-        this.idAds = idAds;
-    }
 
     public String getTitle() {
         return title;
@@ -48,10 +37,6 @@ public class Ads {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getImage() {
         return image;
     }
@@ -60,36 +45,12 @@ public class Ads {
         this.image = image;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
-
     public String getCreationDate() {
         return creationDate;
     }
 
-    public void setCreationDate(String creationDate) {
-        this.creationDate = creationDate;
-    }
-
     public String getDistance() {
         return distance;
-    }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
     }
 
     public String getUrl() {
@@ -110,13 +71,10 @@ public class Ads {
 
     public void FromJson(JSONObject json) {
         try {
-            idAds = json.getInt("idAds");
             title = json.getString("title");
             description = json.getString("description");
             address = json.getString("address");
             image = json.getString("image");
-            latitude = json.getDouble("latitude");
-            longitude = json.getDouble("longitude");
             creationDate = json.getString("creationDate");
             distance = json.getString("distance");
         } catch (JSONException e) {

@@ -30,20 +30,8 @@ public class Location {
         return idLocation;
     }
 
-    public void setIdLocation(int idLocation) {
-        this.idLocation = idLocation;
-    }
-
-    public int getIdType() {
-        return idType;
-    }
-
     public void setIdType(int idType) {
         this.idType = idType;
-    }
-
-    public int getIdPoint() {
-        return idPoint;
     }
 
     public void setIdPoint(int idPoint) {
@@ -90,10 +78,6 @@ public class Location {
         this.longitude = longitude;
     }
 
-    public int getIdDresseur() {
-        return idDresseur;
-    }
-
     public void setIdDresseur(int idDresseur) {
         this.idDresseur = idDresseur;
     }
@@ -110,10 +94,6 @@ public class Location {
         return distance;
     }
 
-    public void setDistance(String distance) {
-        this.distance = distance;
-    }
-
     public int getConfirmation() {
         return confirmation;
     }
@@ -126,16 +106,8 @@ public class Location {
         return pokemon;
     }
 
-    public void setPokemon(Pokemon pokemon) {
-        this.pokemon = pokemon;
-    }
-
     public Dresseur getDresseur() {
         return dresseur;
-    }
-
-    public void setDresseur(Dresseur dresseur) {
-        this.dresseur = dresseur;
     }
 
     public String getImage() {
