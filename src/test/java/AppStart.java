@@ -50,6 +50,7 @@ public class AppStart {
             AppDriver.waitFor(() -> AppDriver.list(shown) == null || AppDriver.list(shown).getChildCount() > 1);
         }
         System.out.println("SCREEN: " + activity.getClass().getSimpleName() + " - " + activity.getTitle());
+        System.out.println("DRAWER: " + AppDriver.texts(activity.findViewById(com.dorretor.monradarpokemongo.R.id.left_drawer)));
         if (AppDriver.list(activity) != null) {
             for (String row : AppDriver.rows(AppDriver.list(activity))) {
                 System.out.println("ROW: " + row);

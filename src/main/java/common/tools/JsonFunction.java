@@ -2,8 +2,6 @@ package common.tools;
 
 import android.app.Activity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,15 +41,7 @@ public class JsonFunction {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception("Erreur serveur : " + connection.getResponseCode());
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream result = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				result.write(buffer, 0, n);
-			}
-			in.close();
-			return result.toString("UTF-8");
+			return Tools.ReadStream(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}

@@ -19,9 +19,9 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 
 public class Tools {
@@ -77,18 +77,21 @@ public class Tools {
 	// Retourne "" si le fichier n'existe pas encore
 	public static String ReadFileAsString(Context context, String filename) {
 		try {
-			FileInputStream in = context.openFileInput(filename);
-			ByteArrayOutputStream result = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				result.write(buffer, 0, n);
-			}
-			in.close();
-			return new String(result.toByteArray(), UTF8);
+			return ReadStream(context.openFileInput(filename));
 		} catch (IOException e) {
 			return "";
 		}
+	}
+
+	static String ReadStream(InputStream in) throws IOException {
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			result.write(buffer, 0, n);
+		}
+		in.close();
+		return new String(result.toByteArray(), UTF8);
 	}
 
 	public static String Base64Encode(String text) {
