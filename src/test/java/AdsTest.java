@@ -30,7 +30,7 @@ public class AdsTest {
         try (ServerStandIn server = new ServerStandIn()) {
             Activity main = AppDriver.startMain();
             AppDriver.showList(main, 4, "Clés perdues");
-            assertEquals(Arrays.asList("Les plus récents | Portefeuille perdu | 12/07/2016 | 3,0 km",
+            assertEquals(Arrays.asList("Les plus récents | Portefeuille perdu | 12/07/2016 | 3,0 km | Voir",
                     "Clés perdues | Rue Saint-Antoine, 75004 Paris | 10/07/2016 | 200 m",
                     "Chat trouvé | Rue des Archives, 75003 Paris | 11/07/2016 | 900 m",
                     "Portefeuille perdu | Boulevard Saint-Germain, 75005 Paris | 12/07/2016 | 3,0 km"),

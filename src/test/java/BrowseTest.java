@@ -55,7 +55,7 @@ public class BrowseTest {
             Activity main = AppDriver.startMain();
             AppDriver.showList(main, 2, "Fontaine");
             assertEquals("PokéStops", main.getTitle().toString());
-            assertEquals(Arrays.asList("Les plus récents | Square du Temple | 06/07/2016 | 1,5 km",
+            assertEquals(Arrays.asList("Les plus récents | Square du Temple | 06/07/2016 | 1,5 km | Voir | Carte",
                     "Fontaine Saint-Michel | Par : SACHA | 03/07/2016 | 300 m",
                     "Square du Temple | Par : SACHA | 06/07/2016 | 1,5 km"), AppDriver.rows(AppDriver.list(main)));
             ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
@@ -69,7 +69,7 @@ public class BrowseTest {
 
             AppDriver.showList(main, 3, "Tour Saint-Jacques");
             assertEquals("Arènes", main.getTitle().toString());
-            assertEquals(Arrays.asList("Les plus récents | Place de la République | 07/07/2016 | 2,0 km",
+            assertEquals(Arrays.asList("Les plus récents | Place de la République | 07/07/2016 | 2,0 km | Voir | Carte",
                     "Tour Saint-Jacques | Par : SACHA | 04/07/2016 | 400 m",
                     "Place de la République | Par : SACHA | 07/07/2016 | 2,0 km"), AppDriver.rows(AppDriver.list(main)));
         }

@@ -23,7 +23,7 @@ import support.ServerStandIn;
 @Config(qualifiers = "w360dp-h1000dp")
 public class PokemonListTest {
     private static final List<String> ROWS = Arrays.asList(
-            "Les plus récents | Ronflex | 08/07/2016 | 150 m",
+            "Les plus récents | Ronflex | 08/07/2016 | 150 m | Voir | Carte",
             "Ronflex | Par : SACHA | 08/07/2016 | 150 m",
             "Pikachu | Par : SACHA | 05/07/2016 | 600 m",
             "Bulbizarre | Par : SACHA | 02/07/2016 | 2,5 km");

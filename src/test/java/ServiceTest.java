@@ -39,22 +39,28 @@ public class ServiceTest {
         Robolectric.buildService(CheckPokemonService.class, start).create().startCommand(0, 1);
     }
 
-    private static List<Notification> notificationsAfterMovingTo(double latitude, double longitude) throws InterruptedException {
+    private static List<Notification> notifications() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    /** The device moves; waits for a notification, or lets the check run for a while when none is due. */
+    private static List<Notification> notificationsAfterMovingTo(double latitude, double longitude, boolean due) throws InterruptedException {
         AppDriver.giveFix(latitude, longitude);
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end && shadowOf(manager).getAllNotifications().isEmpty()) {
-            Thread.sleep(10);
+        if (due) {
+            AppDriver.waitFor(() -> !notifications().isEmpty());
+        }
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(10)) {
             AppDriver.idle();
         }
-        return shadowOf(manager).getAllNotifications();
+        return notifications();
     }
 
     @Test
     public void severalSightingsNearGiveTheCommonNotificationOpeningTheApp() throws Exception {
         try (ServerStandIn server = new ServerStandIn()) {
             connectedWithItsService(true);
-            List<Notification> shown = notificationsAfterMovingTo(AppDriver.LAT + 0.002, AppDriver.LNG);
+            List<Notification> shown = notificationsAfterMovingTo(AppDriver.LAT + 0.002, AppDriver.LNG, true);
             assertEquals(1, shown.size());
             assertEquals("Plusieurs Pokémon sont près de vous.", shadowOf(shown.get(0)).getContentText().toString());
             assertEquals(MainActivity.class.getName(),
@@ -66,7 +72,7 @@ public class ServiceTest {
     public void oneSightingNearIsNamed() throws Exception {
         try (ServerStandIn server = new ServerStandIn()) {
             connectedWithItsService(true);
-            List<Notification> shown = notificationsAfterMovingTo(AppDriver.LAT, AppDriver.LNG + 0.034);
+            List<Notification> shown = notificationsAfterMovingTo(AppDriver.LAT, AppDriver.LNG + 0.034, true);
             assertEquals(1, shown.size());
             assertEquals("Bulbizarre est près de vous !", shadowOf(shown.get(0)).getContentText().toString());
         }
@@ -76,7 +82,7 @@ public class ServiceTest {
     public void nothingNearGivesNone() throws Exception {
         try (ServerStandIn server = new ServerStandIn()) {
             connectedWithItsService(true);
-            assertTrue(notificationsAfterMovingTo(45.7640, 4.8357).isEmpty());
+            assertTrue(notificationsAfterMovingTo(45.7640, 4.8357, false).isEmpty());
         }
     }
 
@@ -84,7 +90,7 @@ public class ServiceTest {
     public void disconnectedGivesNone() throws Exception {
         try (ServerStandIn server = new ServerStandIn()) {
             connectedWithItsService(false);
-            assertTrue(notificationsAfterMovingTo(AppDriver.LAT, AppDriver.LNG).isEmpty());
+            assertTrue(notificationsAfterMovingTo(AppDriver.LAT, AppDriver.LNG, false).isEmpty());
         }
     }
 

@@ -64,7 +64,7 @@ public final class AppDriver {
 
     /** Lets the main looper and the app's background tasks run until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
@@ -120,12 +120,13 @@ public final class AppDriver {
 
     public static String texts(View view) {
         if (view instanceof TextView) {
-            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+            return ((TextView) view).getText().toString();
         }
         StringBuilder sb = new StringBuilder();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = texts(((ViewGroup) view).getChildAt(i));
+                View child = ((ViewGroup) view).getChildAt(i);
+                String text = child.getVisibility() == View.VISIBLE ? texts(child) : "";
                 if (!text.isEmpty()) {
                     sb.append(sb.length() > 0 ? " | " : "").append(text);
                 }

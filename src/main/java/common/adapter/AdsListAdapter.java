@@ -48,7 +48,7 @@ public class AdsListAdapter extends RecyclerView.Adapter<AdsListAdapter.ViewHold
                     txt_date = (TextView) itemView.findViewById(R.id.id_txt_date_header);
                     txt_distance = (TextView) itemView.findViewById(R.id.id_txt_distance_header);
                     img_plus = (ImageView) itemView.findViewById(R.id.id_img_plus);
-                    itemView.findViewById(R.id.id_img_maps).setVisibility(View.GONE);
+                    ((View) itemView.findViewById(R.id.id_img_maps).getParent()).setVisibility(View.GONE);
                     break;
                 case TYPE_ITEM:
                     txt_title = (TextView) itemView.findViewById(R.id.id_txt_title);
