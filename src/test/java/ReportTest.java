@@ -113,7 +113,7 @@ public class ReportTest {
     }
 
     @Test
-    public void reportsAPokeStopAndAnArenaAtTheDevicePosition() throws Exception {
+    public void reportsAPokeStopAndAnArenaAtTheDevicePositionOnceOnly() throws Exception {
         try (ServerStandIn server = new ServerStandIn()) {
             Activity main = connectedMain();
             for (int row = 2; row <= 3; row++) {
@@ -125,6 +125,14 @@ public class ReportTest {
                 post(form);
                 String rows = listAfterPosting(main, form, row, row == 2 ? "Fontaine des Innocents" : "Hôtel de Ville");
                 assertTrue(rows, rows.contains(" | Par : SACHA | 17/12/2026 | 0 m"));
+
+                Activity again = openForm(main, row);
+                AppDriver.type(again, R.id.id_edit_title, "Encore");
+                pickMyPosition(again);
+                pickDate(again);
+                post(again);
+                String kind = row == 2 ? "Un PokéStop" : "Une arène";
+                AppDriver.waitFor(() -> AppDriver.dialog().isShowing() && AppDriver.message().startsWith(kind + " est déjà à proximité"));
             }
         }
     }

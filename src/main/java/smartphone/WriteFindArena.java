@@ -130,7 +130,7 @@ public class WriteFindArena extends AppCompatActivity {
 								AddAds();	
 							}
 							else{
-								Toast.makeText(WriteFindArena.this, "Vous devez être connecté pour pouvoir ajouter un PokéStop.", Toast.LENGTH_SHORT).show();
+								Toast.makeText(WriteFindArena.this, "Vous devez être connecté pour pouvoir ajouter une arène.", Toast.LENGTH_SHORT).show();
 							}
 					 	}
 				  }

@@ -394,7 +394,7 @@ public class WriteFindPokeStop extends AppCompatActivity {
                         // yes opens the existing location instead of creating a new one.
                         AlertDialog.Builder adb = new AlertDialog.Builder(
                                 WriteFindPokeStop.this);
-                        adb.setMessage("Une arène est déjà à proximité. Confirmer sa préscence ?");
+                        adb.setMessage("Un PokéStop est déjà à proximité. Confirmer sa préscence ?");
                         adb.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                             }
