@@ -1,5 +1,6 @@
 package smartphone;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -155,9 +156,9 @@ public class MainActivity extends AppCompatActivity {
                 .setTitle(R.string.connexion)
                 .setView(view)
                 .setNegativeButton(R.string.no, null)
-                .setPositiveButton(R.string.connexion, new android.content.DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.connexion, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialogInterface, int which) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         LoginMgr.Login(new I_LoginTask() {
                             @Override
                             public void onResult() {
