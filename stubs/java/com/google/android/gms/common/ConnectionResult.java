@@ -1,16 +1,6 @@
-// Stand-in for Google Play services' ConnectionResult: an error code. No Play services app on this host.
+// Stand-in for Google Play services' ConnectionResult: the result codes the app reads. No Play services app on this host.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
     public static final int SUCCESS = 0;
-
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }
