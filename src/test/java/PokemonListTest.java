@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.dorretor.monradarpokemongo.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,5 +55,35 @@ public class PokemonListTest {
         assertEquals("Vérifiez votre connexion internet.", ShadowToast.getTextOfLatestToast());
         AppDriver.showList(main, 2, "Fontaine Saint-Michel");
         AppDriver.showList(main, 3, "Tour Saint-Jacques");
+    }
+
+    @Test
+    public void aServerFailureHidesEachListsSpinner() throws Exception {
+        Activity main;
+        try (ServerStandIn server = new ServerStandIn()) {
+            main = AppDriver.startMain();
+        }
+        for (int row = 1; row <= 3; row++) {
+            int toasts = ShadowToast.shownToastCount();
+            AppDriver.drawerRow(main, row);
+            AppDriver.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("row " + row, View.GONE, main.findViewById(R.id.id_progress_loading).getVisibility());
+        }
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void aListLeftStopsItsHeaderTimer() throws Exception {
+        try (ServerStandIn server = new ServerStandIn()) {
+            Activity main = AppDriver.startMain();
+            long shown = timers();
+            AppDriver.showList(main, 2, "Fontaine Saint-Michel");
+            AppDriver.showList(main, 3, "Tour Saint-Jacques");
+            AppDriver.showList(main, 1, "Ronflex");
+            AppDriver.waitFor(() -> timers() <= shown);
+        }
     }
 }

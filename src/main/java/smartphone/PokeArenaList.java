@@ -67,6 +67,17 @@ public class PokeArenaList extends Fragment {
 	}
 
 	/**
+	 * The header's auto-scroll stops with the screen; onResume builds a new adapter.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (adapter != null) {
+			adapter.CancelTimer();
+		}
+	}
+
+	/**
 	 * The list is rebuilt on every resume, so coming back from the write screen reloads it.
 	 */
 	public void onResume() {
@@ -165,6 +176,7 @@ public class PokeArenaList extends Fragment {
 				public void onSystemError(String msgError) {
 
 					MyLog.Write("RecycleList : onSystemError", msgError);
+					loading.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), msgError, Toast.LENGTH_SHORT)
 							.show();
 					mRecyclerView.setVisibility(View.INVISIBLE);
@@ -334,7 +346,7 @@ public class PokeArenaList extends Fragment {
 			}
 
 		});
-		// The spinner is hidden only on a parsed result or a custom error.
+		// The error callbacks hide the spinner too.
 		loading.setVisibility(View.GONE);
 		mRecyclerView.setVisibility(View.VISIBLE);
 	}

@@ -71,6 +71,17 @@ public class PokeStopList extends Fragment {
 	}
 
 	/**
+	 * The header's auto-scroll stops with the screen; onResume builds a new adapter.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (adapter != null) {
+			adapter.CancelTimer();
+		}
+	}
+
+	/**
 	 * Reloads on every resume. The host activity must be a MainActivity or the cast fails.
 	 */
 	public void onResume() {
@@ -157,8 +168,8 @@ public class PokeStopList extends Fragment {
 			nameValuePairs.put("action", "Location");
 			nameValuePairs.put("data", jsonObject.toString());
 
-			// Loading shows before the request. onResult and onCustomError hide it, while
-			// onSystemError only hides the list.
+			// Loading shows before the request. onResult and both error callbacks hide it; the
+			// errors also hide the list.
 			CommonTask mytest = new CommonTask(new I_CommonTask() {
 				@Override
 				public void doPreExecute() {
@@ -172,6 +183,7 @@ public class PokeStopList extends Fragment {
 				public void onSystemError(String msgError) {
 
 					MyLog.Write("RecycleList : onSystemError", msgError);
+					loading.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), msgError, Toast.LENGTH_SHORT)
 							.show();
 					mRecyclerView.setVisibility(View.INVISIBLE);
@@ -340,8 +352,8 @@ public class PokeStopList extends Fragment {
 			}
 
 		});
-		// Reached only after a result has been parsed, so the spinner stays up after a system
-		// error.
+		// Reached only after a result has been parsed; the error callbacks hide the spinner
+		// themselves.
 		loading.setVisibility(View.GONE);
 		mRecyclerView.setVisibility(View.VISIBLE);
 	}

@@ -63,6 +63,16 @@ public class PokemonFindList extends Fragment{
 		mTracker.setScreenName("PokemonFindList");
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
+	/**
+	 * The header's auto-scroll stops with the screen; onResume builds a new adapter.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (adapter != null) {
+			adapter.CancelTimer();
+		}
+	}
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -131,14 +141,15 @@ public class PokemonFindList extends Fragment{
 				@Override
 				public void doPreExecute() {
 					MyLog.Write("RecycleList", "doPreExecute GetAdsList");
-					// The spinner stays up and the list hidden until ExploitJson or onCustomError
-					// swaps them back.
+					// The spinner stays up and the list hidden until ExploitJson or an error
+					// callback swaps them back.
 					loading.setVisibility(View.VISIBLE);
 					mRecyclerView.setVisibility(View.GONE);
 				}
 				@Override
 				public void onSystemError(String msgError) {
 					MyLog.Write("RecycleList : onSystemError", msgError);
+					loading.setVisibility(View.GONE);
 					Toast.makeText(getActivity(), msgError, Toast.LENGTH_SHORT).show();
 					mRecyclerView.setVisibility(View.INVISIBLE);
 				}

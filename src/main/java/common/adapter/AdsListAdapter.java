@@ -76,7 +76,8 @@ public class AdsListAdapter extends RecyclerView.Adapter<AdsListAdapter.ViewHold
         adsList = new ArrayList<>();
         int i = 0;
         for (final Ads ads : originalList) {
-            // Les emplacements de pub sont insérés à leur place quand la réponse arrive
+            // Les emplacements de pub sont insérés à leur place quand la réponse arrive, après
+            // les lignes affichées qui les précèdent
             if (ads.getViewtype() == TYPE_PUB) {
                 new Amazon("All", "FR", "POKEMON", i).GetAds(activity, new Amazon.IOnResult() {
                     @Override
@@ -85,8 +86,12 @@ public class AdsListAdapter extends RecyclerView.Adapter<AdsListAdapter.ViewHold
                         ads.setDescription(result.getDescription());
                         ads.setImage(result.getThumbnail());
                         ads.setUrl(result.getUrl());
-                        adsList.add(i, ads);
-                        notifyItemInserted(i);
+                        int at = 0;
+                        while (at < adsList.size() && originalList.indexOf(adsList.get(at)) < i) {
+                            at++;
+                        }
+                        adsList.add(at, ads);
+                        notifyItemInserted(at);
                     }
 
                     @Override

@@ -153,10 +153,15 @@ public class LocationListAdapter extends
                         ads.setDescription(result.getDescription());
                         ads.setImage(result.getThumbnail());
                         ads.setUrl(result.getUrl());
-                        // The insert index comes from the callback argument, which shadows the
-                        // loop counter.
-                        modifyList.add(i, ads);
-                        notifyItemInserted(i);
+                        // The callback argument, which shadows the loop counter, is the slot's
+                        // index in originalList: the ad goes after the rows shown that come before
+                        // it there, whatever the other slots have answered.
+                        int at = 0;
+                        while (at < modifyList.size() && originalList.indexOf(modifyList.get(at)) < i) {
+                            at++;
+                        }
+                        modifyList.add(at, ads);
+                        notifyItemInserted(at);
                     }
 
                     @Override
@@ -344,6 +349,15 @@ public class LocationListAdapter extends
         public void onItemClick(View view, int position, Location ads);
 
         public void onPagerClick(View view, int position);
+    }
+
+    /**
+     * Stops the header's auto-scroll; the list calls it when its screen pauses.
+     */
+    public void CancelTimer() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
     }
 
     /**
