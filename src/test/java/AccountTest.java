@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import application.MyApps;
+
 import com.dorretor.monradarpokemongo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import common.my_service.CheckPokemonService;
@@ -97,6 +101,7 @@ public class AccountTest {
             AppDriver.login(main, "Sacha", "pikachu1");
             AppDriver.waitFor(() -> "SACHA".equals(drawerRow0(main)));
             assertEquals(CheckPokemonService.class.getName(), startedService());
+            assertFalse(MyApps.preferences.contains("password"));
 
             // a vote changes the trainer's figures on the server: the profile shows them refreshed
             AppDriver.list(main).getChildAt(1).performClick();
@@ -116,6 +121,25 @@ public class AccountTest {
             assertEquals(CheckPokemonService.class.getName(),
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
             assertTrue(main.getTitle().toString().equals("Pokémon"));
+        }
+    }
+
+    @Test
+    public void loggingOutBeforeTheProfileAnswersStaysLoggedOut() throws Exception {
+        try (ServerStandIn server = new ServerStandIn()) {
+            Activity main = AppDriver.startMain();
+            AppDriver.login(main, "Sacha", "pikachu1");
+            AppDriver.waitFor(() -> "SACHA".equals(drawerRow0(main)));
+            PausedExecutorService requests = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(requests);
+            ((RecyclerView) main.findViewById(R.id.left_drawer)).getChildAt(0).findViewById(R.id.id_img_avatar).performClick();
+            AppDriver.idle();
+            main.findViewById(R.id.id_txt_deconnecion).performClick();
+            AppDriver.idle();
+            requests.runAll();
+            AppDriver.waitForList(main);
+            assertEquals(0, MyApps.preferences.getInt("checkCnx", 0));
+            assertEquals("Se connecter", drawerRow0(main));
         }
     }
 }

@@ -150,6 +150,8 @@ public class Profil extends Fragment
                 @Override
                 public void onResult(JSONObject json)
                 {
+                    // an answer that comes after the log out does not log the trainer in again
+                    if (MyApps.preferences.getInt("checkCnx", 0) != 1) return;
                     Dresseur dresseur=new Dresseur();
                     try
                     {

@@ -22,7 +22,7 @@ public class LoginMgr {
 
     public static void Login(I_LoginTask callback, String username, String password, final Activity context) {
         MyApps.prefsEditor.putString("pseudo", username);
-        MyApps.prefsEditor.putString("password", password);
+        MyApps.prefsEditor.remove("password");
         MyApps.prefsEditor.commit();
 
         JSONObject jsonObject = new JSONObject();
