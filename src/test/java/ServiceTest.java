@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import common.my_service.CheckPokemonService;
 import smartphone.MainActivity;
@@ -28,7 +29,7 @@ import support.ServerStandIn;
 public class ServiceTest {
 
     /** Starts the app, logs in, and runs the service that MainActivity asked the system to start. */
-    private static void connectedWithItsService(boolean login) {
+    private static ServiceController<CheckPokemonService> connectedWithItsService(boolean login) {
         Activity main = AppDriver.startMain();
         if (login) {
             AppDriver.login(main, "Sacha", "pikachu1");
@@ -36,7 +37,7 @@ public class ServiceTest {
         }
         Intent start = login ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
                 : new Intent(RuntimeEnvironment.getApplication(), CheckPokemonService.class);
-        Robolectric.buildService(CheckPokemonService.class, start).create().startCommand(0, 1);
+        return Robolectric.buildService(CheckPokemonService.class, start).create().startCommand(0, 1);
     }
 
     private static List<Notification> notifications() {
@@ -83,6 +84,14 @@ public class ServiceTest {
         try (ServerStandIn server = new ServerStandIn()) {
             connectedWithItsService(true);
             assertTrue(notificationsAfterMovingTo(45.7640, 4.8357, false).isEmpty());
+        }
+    }
+
+    @Test
+    public void aStoppedServiceChecksNoMore() throws Exception {
+        try (ServerStandIn server = new ServerStandIn()) {
+            connectedWithItsService(true).destroy();
+            assertTrue(notificationsAfterMovingTo(AppDriver.LAT + 0.002, AppDriver.LNG, false).isEmpty());
         }
     }
 

@@ -45,20 +45,24 @@ public class CheckPokemonService extends Service {
         super.onCreate();
 
         // Create objekt FusedLocationservice
-        new FusedLocationService();
+        fusedLocationService = new FusedLocationService();
     }
 
     @Override
     public void onDestroy() {
+        // The location updates end with the service
+        fusedLocationService.disconnect();
         super.onDestroy();
     }
 
+    private FusedLocationService fusedLocationService;
     private double latitude;
     private double longitude;
     private class FusedLocationService implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
         private GoogleApiClient googleApiClient;
         private android.location.Location location;
         private LocationRequest locationRequest;
+        private LocationListener locationListener;
         private FusedLocationProviderApi fusedLocationProviderApi = LocationServices.FusedLocationApi;
         // Update frequency in milliseconds
         private static final long INTERVAL = 240000; // = 4 minutes
@@ -86,7 +90,7 @@ public class CheckPokemonService extends Service {
         @Override
         public void onConnected(Bundle bundle) {
             MyLog.Write("SERVICE CONNECTION", "Service connected");
-            fusedLocationProviderApi.requestLocationUpdates(googleApiClient, locationRequest, new LocationListener() {
+            fusedLocationProviderApi.requestLocationUpdates(googleApiClient, locationRequest, locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(android.location.Location location) {
                     // Sets the global latitude and longitude to the current position
@@ -114,6 +118,13 @@ public class CheckPokemonService extends Service {
 
         public android.location.Location getLocation(){
             return this.location;
+        }
+
+        public void disconnect() {
+            if (locationListener != null) {
+                fusedLocationProviderApi.removeLocationUpdates(googleApiClient, locationListener);
+            }
+            googleApiClient.disconnect();
         }
     }
 

@@ -60,6 +60,10 @@ public class GoogleApiClient {
         }
     }
 
+    // Nothing to release: connect() held no connection.
+    public void disconnect() {
+    }
+
     public Context getContext() {
         return context;
     }
