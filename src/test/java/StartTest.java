@@ -44,7 +44,7 @@ public class StartTest {
             assertEquals(accueil.getString(R.string.maj), AppDriver.message());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppDriver.idle();
-            assertEquals("market://details?id=com.dorretor.wim", shadowOf(accueil).getNextStartedActivity().getDataString());
+            assertEquals("market://details?id=com.dorretor.monradarpokemongo", shadowOf(accueil).getNextStartedActivity().getDataString());
             assertTrue(accueil.isFinishing());
         }
     }

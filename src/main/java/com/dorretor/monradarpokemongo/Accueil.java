@@ -126,7 +126,7 @@ public class Accueil extends Activity {
                                                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int id) {
-                                                        final String appPackageName = "com.dorretor.wim";
+                                                        final String appPackageName = getPackageName();
                                                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                                                         browserIntent.setData(Uri.parse("market://details?id="
                                                                 + appPackageName));
