@@ -138,6 +138,17 @@ public class ReportTest {
     }
 
     @Test
+    public void aFormCreatedAgainListsEachPokemonOnce() throws Exception {
+        try (ServerStandIn server = new ServerStandIn()) {
+            Activity form = openForm(connectedMain(), 1);
+            Spinner again = (Spinner) AppDriver.start(form.getIntent()).findViewById(R.id.id_spinner_category);
+            again.setSelection(1);
+            AppDriver.idle();
+            assertEquals("Bulbizarre", AppDriver.texts(again.getSelectedView()));
+        }
+    }
+
+    @Test
     public void disconnectedTheButtonOnlyAsksToLogIn() throws Exception {
         try (ServerStandIn server = new ServerStandIn()) {
             Activity main = AppDriver.startMain();

@@ -372,6 +372,7 @@ public class WriteFindArena extends AppCompatActivity {
 										adb.show();
 									}catch (Exception e1) {
 										e1.printStackTrace();
+										Toast.makeText(getApplicationContext(), msgError, Toast.LENGTH_SHORT).show();
 									}	
 		
 								}

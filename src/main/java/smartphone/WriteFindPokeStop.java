@@ -422,6 +422,7 @@ public class WriteFindPokeStop extends AppCompatActivity {
                         adb.show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), msgError, Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -157,6 +157,9 @@ public class WriteFindPokemon extends AppCompatActivity {
 		
 		//JOINDRE LA LISTE VIDE PRECEDEMENT ET RECUPEREE
 		initPokemonList.addAll(MyApps.pokemonList);
+		// The placeholder an earlier onCreate prepended to the shared list is not kept twice.
+		if (initPokemonList.size() > 1 && initPokemonList.get(1).getIdPokemon() == 0)
+			initPokemonList.remove(1);
 		MyApps.pokemonList                                      = initPokemonList;
 		
 		mySpinner.setAdapter(new SpinnerPokemonAdapter(this,R.layout.category_item,MyApps.pokemonList,WriteFindPokemon.this));	
@@ -423,8 +426,8 @@ public class WriteFindPokemon extends AppCompatActivity {
                             try {
                                 // The server is expected to return a "ProximityLocation" array;
                                 // only its first entry is offered to the user. A null json, a
-                                // missing array or a parse failure lands in the catch, and since
-                                // the progress dialog is already dismissed, nothing else is shown.
+                                // missing array or a parse failure lands in the catch, which
+                                // shows the server's message.
                                 JSONObject proximityJson = json.getJSONArray("ProximityLocation").getJSONObject(0);
                                 final Location location = new Location();
                                 location.FromJson(proximityJson);
@@ -452,6 +455,7 @@ public class WriteFindPokemon extends AppCompatActivity {
                                 adb.show();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                Toast.makeText(getApplicationContext(), msgError, Toast.LENGTH_SHORT).show();
                             }
 
 						}
