@@ -137,11 +137,11 @@ public class Position extends AppCompatActivity {
 		txt_myPosition.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// getMyLocation is null before the first fix. The exception is caught after
-				// mMap.clear has already run, so the map is left without a marker.
+				// getMyLocation is null before the first fix. The exception is caught before
+				// mMap.clear runs, so the map keeps its marker.
 				try {
-					mMap.clear();
 					LatLng currentPosition = new LatLng(mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude());
+					mMap.clear();
 					mMap.addMarker(new MarkerOptions().position(currentPosition).title(currentPosition.toString())
 							.icon(BitmapDescriptorFactory.fromBitmap(Tools.resizeMapIcons(myMarker,Constants.markerSize,Constants.markerSize))));
 					// Zoom in the Google Map

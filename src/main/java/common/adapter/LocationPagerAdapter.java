@@ -25,10 +25,7 @@ import smartphone.DetailPokemon;
  */
 public class LocationPagerAdapter extends PagerAdapter {
     private Activity activity;
-    /**
-     * Static, so each new instance replaces the inflater that all instances use.
-     */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<Location> adsList;
 
     public LocationPagerAdapter(Activity activity, ArrayList<Location> adsList) {

@@ -35,6 +35,7 @@ public class ConfirmationMgr {
                         callback.onResult(count);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onSystemError("Erreur : Impossible de convertir les données.");
                     }
                 }
                 @Override

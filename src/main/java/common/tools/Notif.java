@@ -24,7 +24,8 @@ public class Notif {
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("NotifSimilarity", 1);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// Its own request code, so the other notifications' intents don't overwrite its extra
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 3333, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// On crée la notification
 		NotificationCompat.Builder builder2 = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setContentTitle(
