@@ -46,7 +46,7 @@ public class AdsFindList extends Fragment{
 	private AdsListAdapter adapter;
 	private LinearLayoutManager mLayoutManager;
 	private ArrayList<Ads> proximityAdsList;
-	private ArrayList<Ads> lastyAdsList;
+	private ArrayList<Ads> lastAdsList;
 	private ArrayList<Ads> globalList;
 	private View fab;
 	private int countPub;
@@ -130,7 +130,7 @@ public class AdsFindList extends Fragment{
 			nameValuePairs.put("action", "Ads");
 			nameValuePairs.put("data", jsonObject.toString());
 
-			CommonTask mytest = new CommonTask(new I_CommonTask() {
+			CommonTask listTask = new CommonTask(new I_CommonTask() {
 
 				@Override
 				public void doPreExecute() {
@@ -174,7 +174,7 @@ public class AdsFindList extends Fragment{
 				}
 
 			}, getString(R.string.url), nameValuePairs, getActivity(), "AdsFindList");
-			mytest.execute();
+			listTask.execute();
 		} catch (JSONException e) {
 
 		}
@@ -184,7 +184,7 @@ public class AdsFindList extends Fragment{
 	{
 		MyLog.Write("ExploitJSON", json.toString());
 		
-		lastyAdsList = new ArrayList<Ads>();
+		lastAdsList = new ArrayList<Ads>();
 		proximityAdsList = new ArrayList<Ads>();
 		globalList = new ArrayList<Ads>();
 
@@ -197,7 +197,7 @@ public class AdsFindList extends Fragment{
 				JSONObject c = jaAds.getJSONObject(h);
 				Ads ads = new Ads();
 				ads.FromJson(c);
-				lastyAdsList.add(ads);
+				lastAdsList.add(ads);
 				globalList.add(ads);
 			}
 			// Fin récupération ds les params
@@ -257,10 +257,10 @@ public class AdsFindList extends Fragment{
 		}
 
 		MyApps.proximityLostAdsList = proximityAdsList;
-		MyApps.lastLostAdsList = lastyAdsList;		
+		MyApps.lastLostAdsList = lastAdsList;		
 		MyApps.globalList = globalList;
 
-		adapter = new AdsListAdapter(getActivity(), proximityAdsList, lastyAdsList);
+		adapter = new AdsListAdapter(getActivity(), proximityAdsList, lastAdsList);
 		mRecyclerView.setAdapter(new ScaleInAnimationAdapter(adapter));
 
 		// ECOUTE DES CLICKS
@@ -288,7 +288,7 @@ public class AdsFindList extends Fragment{
 
 			@Override
 			public void onPagerClick(View view, int position) {
-				MyApps.detailAds = lastyAdsList.get(position);
+				MyApps.detailAds = lastAdsList.get(position);
 				Intent intentDetailAds = new Intent(getActivity(), DetailAds.class);
 				Bundle b = new Bundle();
 				b.putInt("checkNatureAds", 0);

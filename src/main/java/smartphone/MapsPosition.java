@@ -46,11 +46,11 @@ public class MapsPosition extends AppCompatActivity {
             public void onMapClick(LatLng latLng) {
                 map.clear();
                 map.addMarker(new MarkerOptions().position(latLng).title(latLng.toString()));
-                MyGeocoder mgp = new MyGeocoder(MapsPosition.this, latLng.latitude, latLng.longitude);
-                mgp.getGeocoderAddress(MapsPosition.this);
+                MyGeocoder geocoder = new MyGeocoder(MapsPosition.this, latLng.latitude, latLng.longitude);
+                geocoder.getGeocoderAddress(MapsPosition.this);
                 position = latLng;
-                address = mgp.getAddressLine(MapsPosition.this) + " " + mgp.getPostalCode(MapsPosition.this) + " "
-                        + mgp.getLocality(MapsPosition.this);
+                address = geocoder.getAddressLine(MapsPosition.this) + " " + geocoder.getPostalCode(MapsPosition.this) + " "
+                        + geocoder.getLocality(MapsPosition.this);
                 txt_address.setText(address);
             }
         });

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * above a vertical list of nearby entries, with ad rows mixed in when MyApps.pub is set.
  */
 public class PokeArenaList extends Fragment {
-	private ArrayList<Location> lastyAdsList;
+	private ArrayList<Location> lastAdsList;
 	private ArrayList<Location> proximityAdsList;
 	private ArrayList<Location> globalList;
 
@@ -165,7 +165,7 @@ public class PokeArenaList extends Fragment {
 			nameValuePairs.put("action", "Location");
 			nameValuePairs.put("data", jsonObject.toString());
 
-			CommonTask mytest = new CommonTask(new I_CommonTask() {
+			CommonTask listTask = new CommonTask(new I_CommonTask() {
 				public void doPreExecute() {
 					MyLog.Write("RecycleList", "doPreExecute GetAdsList");
 					loading.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class PokeArenaList extends Fragment {
 				}
 			}, getString(R.string.url), nameValuePairs, getActivity(),
 					"PokeArenaList");
-			mytest.execute();
+			listTask.execute();
 
 		} catch (JSONException e) {
 
@@ -215,7 +215,7 @@ public class PokeArenaList extends Fragment {
 		JSONArray jaAds;
 		// New list objects are made on every call, so the adapter and the MyApps fields never see
 		// entries from an earlier reply.
-		lastyAdsList = new ArrayList<Location>();
+		lastAdsList = new ArrayList<Location>();
 		proximityAdsList = new ArrayList<Location>();
 		globalList = new ArrayList<Location>();
 
@@ -234,7 +234,7 @@ public class PokeArenaList extends Fragment {
 				Location location = new Location();
 				location.FromJson(c);
 
-				lastyAdsList.add(location);
+				lastAdsList.add(location);
 				globalList.add(location);
 			}
 		} catch (Exception e1) {
@@ -298,11 +298,11 @@ public class PokeArenaList extends Fragment {
 		// The static fields hold these same list objects, so other screens see exactly what this
 		// adapter shows.
 		MyApps.proximityPokemonList = proximityAdsList;
-		MyApps.lastPokemonList = lastyAdsList;
+		MyApps.lastPokemonList = lastAdsList;
 		MyApps.globalLocationList = globalList;
 
 		adapter = new LocationListAdapter(getActivity(), proximityAdsList,
-				lastyAdsList);
+				lastAdsList);
 		mRecyclerView
 				.setAdapter(new ScaleInAnimationAdapter(adapter));
 
@@ -310,8 +310,8 @@ public class PokeArenaList extends Fragment {
 
 			@Override
 			public void onPagerClick(View view, int position) {
-				// The pager position indexes lastyAdsList directly, with no header offset.
-				MyApps.detailLocation = lastyAdsList.get(position);
+				// The pager position indexes lastAdsList directly, with no header offset.
+				MyApps.detailLocation = lastAdsList.get(position);
 				Intent intentDetailAds = new Intent(getActivity(),
 						DetailPokemon.class);
 				Bundle b = new Bundle();

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * vertical list of nearby entries, with ad rows when MyApps.pub is set.
  */
 public class PokeStopList extends Fragment {
-	private ArrayList<Location> lastyAdsList;
+	private ArrayList<Location> lastAdsList;
 	private ArrayList<Location> proximityAdsList;
 	private ArrayList<Location> globalList;
 
@@ -170,7 +170,7 @@ public class PokeStopList extends Fragment {
 
 			// Loading shows before the request. onResult and both error callbacks hide it; the
 			// errors also hide the list.
-			CommonTask mytest = new CommonTask(new I_CommonTask() {
+			CommonTask listTask = new CommonTask(new I_CommonTask() {
 				@Override
 				public void doPreExecute() {
 					MyLog.Write("RecycleList", "doPreExecute GetAdsList");
@@ -206,7 +206,7 @@ public class PokeStopList extends Fragment {
 				}
 			}, getString(R.string.url), nameValuePairs, getActivity(),
 					"PokeStopList");
-			mytest.execute();
+			listTask.execute();
 
 		} catch (JSONException e) {
 
@@ -224,7 +224,7 @@ public class PokeStopList extends Fragment {
 		JSONArray jaAds;
 		// Fresh lists on every call keep old replies out of the adapter and out of the MyApps
 		// fields.
-		lastyAdsList = new ArrayList<Location>();
+		lastAdsList = new ArrayList<Location>();
 		proximityAdsList = new ArrayList<Location>();
 		globalList = new ArrayList<Location>();
 
@@ -241,7 +241,7 @@ public class PokeStopList extends Fragment {
 				Location location = new Location();
 				location.FromJson(c);
 
-				lastyAdsList.add(location);
+				lastAdsList.add(location);
 				globalList.add(location);
 			}
 		} catch (Exception e1) {
@@ -303,11 +303,11 @@ public class PokeStopList extends Fragment {
 
 		// These fields point at the same lists the adapter uses.
 		MyApps.proximityPokemonList = proximityAdsList;
-		MyApps.lastPokemonList = lastyAdsList;
+		MyApps.lastPokemonList = lastAdsList;
 		MyApps.globalLocationList = globalList;
 
 		adapter = new LocationListAdapter(getActivity(), proximityAdsList,
-				lastyAdsList);
+				lastAdsList);
 		mRecyclerView
 				.setAdapter(new ScaleInAnimationAdapter(adapter));
 
@@ -315,8 +315,8 @@ public class PokeStopList extends Fragment {
 
 			@Override
 			public void onPagerClick(View view, int position) {
-				// position is used as-is on lastyAdsList.
-				MyApps.detailLocation = lastyAdsList.get(position);
+				// position is used as-is on lastAdsList.
+				MyApps.detailLocation = lastAdsList.get(position);
 				Intent intentDetailAds = new Intent(getActivity(),
 						DetailPokemon.class);
 				Bundle b = new Bundle();

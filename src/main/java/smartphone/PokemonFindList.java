@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class PokemonFindList extends Fragment{
 	private View view;
 	private RecyclerView mRecyclerView;
-	private ArrayList<Location>lastyAdsList;
+	private ArrayList<Location>lastAdsList;
 	private ArrayList<Location> proximityAdsList;
 	private ArrayList<Location>globalList;
 	private LocationListAdapter adapter;
@@ -137,7 +137,7 @@ public class PokemonFindList extends Fragment{
 			Map<String, String> nameValuePairs = new LinkedHashMap<String, String>();
 			nameValuePairs.put("action", "Location");
 			nameValuePairs.put("data", jsonObject.toString());
-			CommonTask mytest = new CommonTask(new I_CommonTask() {
+			CommonTask listTask = new CommonTask(new I_CommonTask() {
 				@Override
 				public void doPreExecute() {
 					MyLog.Write("RecycleList", "doPreExecute GetAdsList");
@@ -167,7 +167,7 @@ public class PokemonFindList extends Fragment{
 					ExploitJson(json);
 				}
 			}, getString(R.string.url), nameValuePairs, getActivity(), "PokemonFindList");
-			mytest.execute();
+			listTask.execute();
 		} catch (JSONException e) {
 
 		}
@@ -177,18 +177,18 @@ public class PokemonFindList extends Fragment{
 	 */
 	private void ExploitJson(JSONObject json){
 		MyLog.Write("ExploitJSON", json.toString());
-		lastyAdsList = new ArrayList<Location>();
+		lastAdsList = new ArrayList<Location>();
 		proximityAdsList = new ArrayList<Location>();
 		globalList = new ArrayList<Location>();
 		try {
-			// A missing "LastLocation" array leaves lastyAdsList empty and carries on with the
+			// A missing "LastLocation" array leaves lastAdsList empty and carries on with the
 			// proximity part.
 			JSONArray jaAds = json.getJSONArray("LastLocation");
 			for(int h=0;h<jaAds.length();h++) {
 				JSONObject c = jaAds.getJSONObject(h);
 				Location location = new Location();
 				location.FromJson(c);
-				lastyAdsList.add(location);
+				lastAdsList.add(location);
 				globalList.add(location);
 			}	
 		} catch (Exception e) {
@@ -240,16 +240,16 @@ public class PokemonFindList extends Fragment{
 		} 
 		// Publishes the lists through MyApps statics for other screens to read.
 		MyApps.proximityPokemonList = proximityAdsList;
-		MyApps.lastPokemonList = lastyAdsList;
+		MyApps.lastPokemonList = lastAdsList;
 		MyApps.globalLocationList = globalList;
-		adapter = new LocationListAdapter(getActivity(), proximityAdsList, lastyAdsList);
+		adapter = new LocationListAdapter(getActivity(), proximityAdsList, lastAdsList);
 		ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
 		mRecyclerView.setAdapter(animationAdapter);
 		adapter.SetOnItemClickListener(new LocationListAdapter.OnItemClickListener() {	
 			@Override
 			public void onPagerClick(View view, int position) {
-				// Pager positions index lastyAdsList, not the proximity list.
-				MyApps.detailLocation = lastyAdsList.get(position);
+				// Pager positions index lastAdsList, not the proximity list.
+				MyApps.detailLocation = lastAdsList.get(position);
 				final Intent intentDetailAds = new Intent(getActivity(), DetailPokemon.class);
 				Bundle b = new Bundle();
 				b.putInt("checkNatureAds", 0);

@@ -101,7 +101,7 @@ public class Position extends AppCompatActivity {
 				overridePendingTransition(R.anim.fade,R.anim.hold);
 			}
 		});
-		CheckBox checkBok = (CheckBox)findViewById(R.id.checkBox);
+		CheckBox checkBox = (CheckBox)findViewById(R.id.checkBox);
 		// typeObjectId picks the title and the marker source. 1 reads the Pokémon's image from
 		// pokemonList, 3 hides the checkbox, and any other value leaves myMarker null.
 		switch (typeObjectId){
@@ -117,7 +117,7 @@ public class Position extends AppCompatActivity {
 		case 3://arene
 			title_markPosition.setText(getString(R.string.placeBureauMarker));
 			myMarker = BitmapFactory.decodeResource(getResources(), R.drawable.ic_arena);
-			checkBok.setVisibility(View.INVISIBLE);
+			checkBox.setVisibility(View.INVISIBLE);
 			break;
 		default:
 			break;
@@ -147,9 +147,9 @@ public class Position extends AppCompatActivity {
 					// Zoom in the Google Map
 					CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentPosition, 15);
 					mMap.animateCamera(cameraUpdate);
-					MyGeocoder mgp = new MyGeocoder(Position.this, mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude());
-					mgp.getGeocoderAddress(Position.this);
-					String address = mgp.getAddressLine(Position.this)+" "+mgp.getPostalCode(Position.this)+" "+mgp.getLocality(Position.this);
+					MyGeocoder geocoder = new MyGeocoder(Position.this, mMap.getMyLocation().getLatitude(), mMap.getMyLocation().getLongitude());
+					geocoder.getGeocoderAddress(Position.this);
+					String address = geocoder.getAddressLine(Position.this)+" "+geocoder.getPostalCode(Position.this)+" "+geocoder.getLocality(Position.this);
 					String latString = String.valueOf(mMap.getMyLocation().getLatitude());
 					String longString = String.valueOf(mMap.getMyLocation().getLongitude());
 					txt_address.setText(address);
@@ -210,9 +210,9 @@ public class Position extends AppCompatActivity {
 			mMap.setOnMyLocationChangeListener(null);
 			String latString = String.valueOf(location.getLatitude());
 			String longString = String.valueOf(location.getLongitude());
-			MyGeocoder mgp = new MyGeocoder(Position.this, location.getLatitude(), location.getLongitude());
-			mgp.getGeocoderAddress(Position.this);
-			String address = mgp.getAddressLine(Position.this)+" "+mgp.getPostalCode(Position.this)+" "+mgp.getLocality(Position.this);
+			MyGeocoder geocoder = new MyGeocoder(Position.this, location.getLatitude(), location.getLongitude());
+			geocoder.getGeocoderAddress(Position.this);
+			String address = geocoder.getAddressLine(Position.this)+" "+geocoder.getPostalCode(Position.this)+" "+geocoder.getLocality(Position.this);
 			txt_address.setText(address);
 		}
 	};

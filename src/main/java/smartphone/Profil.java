@@ -66,8 +66,8 @@ public class Profil extends Fragment
 
         int percent=(int)((totalKmsDone/dailyKmsTarget)*100);
         wheelIndicatorView.setFilledPercent(100);
-        WheelIndicatorItem bikeActivityIndicatorItem = new WheelIndicatorItem(1.8f,getResources().getColor(R.color.primaryColor));
-        wheelIndicatorView.addWheelIndicatorItem(bikeActivityIndicatorItem);
+        WheelIndicatorItem indicatorItem = new WheelIndicatorItem(1.8f,getResources().getColor(R.color.primaryColor));
+        wheelIndicatorView.addWheelIndicatorItem(indicatorItem);
         wheelIndicatorView.startItemsAnimation();
 
         img_avatar = (ImageView) rootView.findViewById(R.id.id_img_avatar);
@@ -106,9 +106,9 @@ public class Profil extends Fragment
                 Fragment mContent = new PokemonFindList();
                 if (getActivity() != null && getActivity() instanceof MainActivity)
                 {
-                    MainActivity fca = (MainActivity) getActivity();
-                    fca.StopService();
-                    fca.SwitchContent(mContent);
+                    MainActivity mainActivity = (MainActivity) getActivity();
+                    mainActivity.StopService();
+                    mainActivity.SwitchContent(mContent);
                 }
             }});
 
@@ -128,7 +128,7 @@ public class Profil extends Fragment
             nameValuePairs.put("action", "Profil");
             nameValuePairs.put("data", jsonObject.toString());
 
-            CommonTask mytest = new CommonTask(new I_CommonTask() {
+            CommonTask profilTask = new CommonTask(new I_CommonTask() {
                 @Override
                 public void doPreExecute() {
                     MyLog.Write("RecycleList", "doPreExecute GetAdsList");
@@ -181,7 +181,7 @@ public class Profil extends Fragment
                     }
                 }
             }, getString(R.string.url), nameValuePairs, getActivity(), "Profil");
-            mytest.execute();
+            profilTask.execute();
         } catch (JSONException e) {}
     }
 }

@@ -320,7 +320,7 @@ public class WriteFindArena extends AppCompatActivity {
 	    	   nameValuePairs.put("action", "Location");
 	    	   nameValuePairs.put("data", jsonObject.toString());		    	   	
 	    	  			
-					CommonTask mytest=new CommonTask(new I_CommonTask(){
+					CommonTask addTask=new CommonTask(new I_CommonTask(){
 								@Override
 								public void doPreExecute() {
 									MyLog.Write("writeFindPokemon","doPreExecute Addlocation");
@@ -340,8 +340,8 @@ public class WriteFindArena extends AppCompatActivity {
 									MyLog.Write("RecycleList : onCustomError",msgError);
 									prgDialog.dismiss();
 									try {
-										JSONArray arra=json.getJSONArray("ProximityLocation");
-										JSONObject c=arra.getJSONObject(0);
+										JSONArray jaProximity=json.getJSONArray("ProximityLocation");
+										JSONObject c=jaProximity.getJSONObject(0);
 										final Location location=new Location();
 										location.FromJson(c);
 										
@@ -387,7 +387,7 @@ public class WriteFindArena extends AppCompatActivity {
 								}
 			
 							}, getString(R.string.url),nameValuePairs,WriteFindArena.this,"GetAds");
-							mytest.execute();
+							addTask.execute();
 
 			}catch (JSONException e) {}
 	}

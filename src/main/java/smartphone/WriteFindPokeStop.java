@@ -365,7 +365,7 @@ public class WriteFindPokeStop extends AppCompatActivity {
             Map<String, String> nameValuePairs = new LinkedHashMap<String, String>();
             nameValuePairs.put("action", "Location");
             nameValuePairs.put("data", jsonObject.toString());
-            CommonTask mytest = new CommonTask(new I_CommonTask() {
+            CommonTask addTask = new CommonTask(new I_CommonTask() {
 
                 @Override
                 public void doPreExecute() {
@@ -437,7 +437,7 @@ public class WriteFindPokeStop extends AppCompatActivity {
 
                 }
             }, getString(R.string.url), nameValuePairs, this, "GetAds");
-            mytest.execute();
+            addTask.execute();
         } catch (JSONException e) {
 
         }

@@ -399,7 +399,7 @@ public class WriteFindPokemon extends AppCompatActivity {
 
 
 
-			CommonTask mytest						= new CommonTask(
+			CommonTask addTask						= new CommonTask(
 					new I_CommonTask() {
 
 						@Override
@@ -471,7 +471,7 @@ public class WriteFindPokemon extends AppCompatActivity {
 					, getString(R.string.url),
 					nameValuePairs, this, "GetAds");
 
-			mytest.execute(new Void[0]);
+			addTask.execute(new Void[0]);
 		} catch (JSONException ignored) {
 		}
 	}

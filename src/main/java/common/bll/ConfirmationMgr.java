@@ -26,7 +26,7 @@ public class ConfirmationMgr {
             Map<String, String> nameValuePairs = new LinkedHashMap<String, String>();
             nameValuePairs.put("action", "Location");
             nameValuePairs.put("data", jsonObject.toString());
-            CommonTask mytest = new CommonTask(new I_CommonTask() {
+            CommonTask confirmationTask = new CommonTask(new I_CommonTask() {
                 @Override
                 public void onResult(final JSONObject json) {
                     try {
@@ -51,7 +51,7 @@ public class ConfirmationMgr {
                     callback.doPreExecute();
                 }
             }, context.getString(R.string.url), nameValuePairs, context, "ConfirmationMgr");
-            mytest.execute();
+            confirmationTask.execute();
         } catch (JSONException e) {
             // erreur lors de la formation JSON
         }

@@ -28,13 +28,13 @@ public class Notif {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 3333, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// On crée la notification
-		NotificationCompat.Builder builder2 = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setContentTitle(
+		NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setContentTitle(
 				context.getString(com.dorretor.amazon.R.string.app_name)).setSmallIcon(R.drawable.ic_notif_perso).setContentText(
 						context.getString(R.string.similarityAds)).setTicker(context.getString(R.string.findSimilarity)).setContentIntent(contentIntent).setAutoCancel(
 								true);
 
-		NotificationManager managertest = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		managertest.notify(3333, builder2.build());
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.notify(3333, builder.build());
 	}
 
 	// Notification service Alone
@@ -48,14 +48,14 @@ public class Notif {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// On crée la notification
-		NotificationCompat.Builder builder2 = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setContentTitle(
+		NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setContentTitle(
 				context.getString(com.dorretor.amazon.R.string.app_name)).setSmallIcon(R.drawable.ic_notif_pokemon).setContentText(
 						location.getPokemon().getName() + " " + context.getString(R.string.serviceAlone)).setTicker(
 								context.getString(R.string.get) + " " + location.getPokemon().getName()).setContentIntent(
 										contentIntent).setAutoCancel(true);
 
-		NotificationManager managertest = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		managertest.notify(2222, builder2.build());
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.notify(2222, builder.build());
 	}
 
 	@SuppressWarnings("deprecation")
@@ -68,12 +68,12 @@ public class Notif {
 		PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// On crée la notification
-		NotificationCompat.Builder builder2 = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setContentTitle(
+		NotificationCompat.Builder builder = (NotificationCompat.Builder) new NotificationCompat.Builder(context).setContentTitle(
 				context.getString(com.dorretor.amazon.R.string.app_name)).setSmallIcon(R.drawable.ic_action_place).setContentText(context.getString(R.string.serviceCommon)).setTicker(
 						context.getString(R.string.getAll)).setContentIntent(contentIntent).setAutoCancel(true);
 
-		NotificationManager managertest = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		managertest.notify(1111, builder2.build());
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.notify(1111, builder.build());
 	}
 
 }

@@ -80,7 +80,7 @@ public class Accueil extends Activity {
                         nameValuePairs.put("action", "Param");
                         nameValuePairs.put("data", jsonObject.toString());
 
-                        CommonTask mytest = new CommonTask(new I_CommonTask() {
+                        CommonTask paramTask = new CommonTask(new I_CommonTask() {
                             @Override
                             public void doPreExecute() {
                                 MyLog.Write("RecycleList", "doPreExecute GetAdsList");
@@ -157,7 +157,7 @@ public class Accueil extends Activity {
                                 }
                             }
                         }, getString(R.string.url), nameValuePairs, Accueil.this, "Param");
-                        mytest.execute();
+                        paramTask.execute();
                     }
                 });
             } else {
