@@ -15,8 +15,7 @@ import com.dorretor.monradarpokemongo.R;
 public class About extends Fragment {
 	
 	public static About newInstance(int sectionNumber) {
-		About fragment = new About();
-		return fragment;
+		return new About();
 	}
 	
 	// Labellisation de la page
@@ -30,11 +29,9 @@ public class About extends Fragment {
 	    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 	    	View view = inflater.inflate(R.layout.about, container, false);
 	    	TextView txt_version = (TextView) view.findViewById(R.id.id_txt_version);
-	    	int versionCode = 0; 
 	    	String versionName = null;
 	    	try {
 	    	    PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-	    	    versionCode = pInfo.versionCode;
 	    	    versionName = pInfo.versionName;
 	    	    txt_version.setText("VERSION : " + versionName);
 	    	}

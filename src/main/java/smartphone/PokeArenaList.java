@@ -118,7 +118,7 @@ public class PokeArenaList extends Fragment {
 		mRecyclerView = (RecyclerView) view.findViewById(R.id.cardList);
 		loading = (ProgressBarCircularIndeterminate) view
 				.findViewById(R.id.id_progress_loading);
-		fab = (View) view.findViewById(R.id.fab);
+		fab = view.findViewById(R.id.fab);
 
 		mLayoutManager = new LinearLayoutManager(getActivity());
 		mRecyclerView.setLayoutManager(mLayoutManager);

@@ -119,7 +119,7 @@ public class PokeStopList extends Fragment {
 
 		loading = (ProgressBarCircularIndeterminate) view
 				.findViewById(R.id.id_progress_loading);
-		fab = (View) view.findViewById(R.id.fab);
+		fab = view.findViewById(R.id.fab);
 
 		mLayoutManager = new LinearLayoutManager(getActivity());
 		mRecyclerView.setLayoutManager(mLayoutManager);

@@ -208,8 +208,6 @@ public class Position extends AppCompatActivity {
 			// Detaching after the first fix stops later fixes from moving the camera away from the
 			// user's choice.
 			mMap.setOnMyLocationChangeListener(null);
-			String latString = String.valueOf(location.getLatitude());
-			String longString = String.valueOf(location.getLongitude());
 			MyGeocoder geocoder = new MyGeocoder(Position.this, location.getLatitude(), location.getLongitude());
 			geocoder.getGeocoderAddress(Position.this);
 			String address = geocoder.getAddressLine(Position.this)+" "+geocoder.getPostalCode(Position.this)+" "+geocoder.getLocality(Position.this);

@@ -52,19 +52,10 @@ public class Profil extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.profile, container, false);
-        if(getActivity()instanceof MainActivity)
-        {
-            MainActivity activity = (MainActivity)getActivity();
-        }
-
         ((MainActivity) getActivity()).onSectionAttached(-1);
 
         wheelIndicatorView = (WheelIndicatorView) rootView.findViewById(R.id.wheel_indicator_view);
 
-        float dailyKmsTarget=4f;//your daily activity target: get it from somewhere
-        float totalKmsDone=3f;//your activity done today: get it from somewhere
-
-        int percent=(int)((totalKmsDone/dailyKmsTarget)*100);
         wheelIndicatorView.setFilledPercent(100);
         WheelIndicatorItem indicatorItem = new WheelIndicatorItem(1.8f,getResources().getColor(R.color.primaryColor));
         wheelIndicatorView.addWheelIndicatorItem(indicatorItem);

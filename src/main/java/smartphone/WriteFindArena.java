@@ -28,14 +28,11 @@ import com.dorretor.monradarpokemongo.R;
 import com.loopj.android.http.RequestParams;
 
 import common.dal.Location;
-import common.dal.User;
 import common.myInterfaces.I_CommonTask;
 import common.task.CommonTask;
 import common.tools.MyLog;
 import common.tools.Tools;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -122,11 +119,6 @@ public class WriteFindArena extends AppCompatActivity {
 							// Posting requires the stored "checkCnx" flag to be exactly 1; any
 							// other value, including the missing default 0, only shows the toast.
 							if(MyApps.preferences.getInt("checkCnx", 0)==1){
-								User user=new User();
-								user.setPseudo(Tools.Base64Encode(edit_pseudo.getText().toString().trim()));
-								user.setMail(edit_email.getText().toString().toLowerCase().trim());
-								DateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
-								String formattedDate = df.format(Calendar.getInstance().getTime());
 								AddAds();	
 							}
 							else{

@@ -28,14 +28,11 @@ import com.dorretor.monradarpokemongo.R;
 import com.loopj.android.http.RequestParams;
 
 import common.dal.Location;
-import common.dal.User;
 import common.myInterfaces.I_CommonTask;
 import common.task.CommonTask;
 import common.tools.MyLog;
 import common.tools.Tools;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -153,13 +150,6 @@ public class WriteFindPokeStop extends AppCompatActivity {
                         // Posting is allowed only when the "checkCnx" preference equals 1. A
                         // missing key reads as 0 and is treated as not connected.
                         if (MyApps.preferences.getInt("checkCnx", 0) == 1) {
-                            User user = new User();
-                            user.setPseudo(Tools.Base64Encode(edit_pseudo.getText().toString().trim()));
-                            user.setMail(edit_email.getText().toString().toLowerCase().trim());
-
-                            DateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
-                            df.format(Calendar.getInstance().getTime());
-
                             AddAds();
                         } else {
                             Toast.makeText(WriteFindPokeStop.this,
@@ -287,7 +277,7 @@ public class WriteFindPokeStop extends AppCompatActivity {
         // is not checked.
         boolean valid = false;
         StringBuilder sb = new StringBuilder();
-        String title = (String) getString(R.string.error);
+        String title = getString(R.string.error);
         int check = 0;
 
         if (edit_title.getText().toString().trim().length() == 0) {

@@ -34,14 +34,11 @@ import com.loopj.android.http.RequestParams;
 import common.adapter.SpinnerPokemonAdapter;
 import common.dal.Location;
 import common.dal.Pokemon;
-import common.dal.User;
 import common.myInterfaces.I_CommonTask;
 import common.task.CommonTask;
 import common.tools.MyLog;
 import common.tools.Tools;
 
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -123,12 +120,6 @@ public class WriteFindPokemon extends AppCompatActivity {
                         // Posting requires checkCnx to be 1; a missing key reads as 0 and is
                         // refused.
                         if(MyApps.preferences.getInt("checkCnx", 0) == 1) {
-                            User user = new User();
-                            user.setPseudo(Tools.Base64Encode(edit_pseudo.getText().toString().trim()));
-                            user.setMail(edit_email.getText().toString().toLowerCase().trim());
-
-                            DateFormat df = new SimpleDateFormat("ddMMyyyyHHmmss");
-                            String dateNow = df.format(Calendar.getInstance().getTime());
                             AddAds();
                         }
                         else
@@ -471,7 +462,7 @@ public class WriteFindPokemon extends AppCompatActivity {
 					, getString(R.string.url),
 					nameValuePairs, this, "GetAds");
 
-			addTask.execute(new Void[0]);
+			addTask.execute();
 		} catch (JSONException ignored) {
 		}
 	}

@@ -52,8 +52,7 @@ public class LocationPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(View collection, int position) {
-        View vi = null;
-        vi = inflater.inflate(R.layout.ads_header_pager, null);
+        View vi = inflater.inflate(R.layout.ads_header_pager, null);
         final Location ads = adsList.get(position);
 
         ImageView img_galerie = (ImageView) vi.findViewById(R.id.image_header);
@@ -77,7 +76,7 @@ public class LocationPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == ((View) arg1);
+        return arg0 == arg1;
     }
 
     @Override

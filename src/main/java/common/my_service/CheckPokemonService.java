@@ -19,7 +19,6 @@ import com.dorretor.monradarpokemongo.R;
 
 import common.dal.Dresseur;
 import common.dal.Location;
-import common.dal.User;
 import common.tools.JsonFunction;
 import common.tools.MyLog;
 import common.tools.Notif;
@@ -150,8 +149,7 @@ public class CheckPokemonService extends Service {
                             MyApps.dresseur = dresseur;
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Dresseur dresseurNull = new Dresseur();
-                            dresseur = dresseurNull;
+                            dresseur = new Dresseur();
                         }
 
                         // CAS 3 = Service pour les messages
@@ -195,7 +193,6 @@ public class CheckPokemonService extends Service {
 
     public void exploit_json(JSONObject json) {
         MyLog.Write("ResultService", json.toString());
-        new User();
         try {
             int numerror = Integer.parseInt(json.getJSONArray("Error").getJSONObject(0).getString("numError"));
             switch(numerror) {

@@ -47,8 +47,7 @@ public class CommonTask extends AsyncTask<Void, Void, String> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// On efface le dresseur si mauvais dresseur
-				Dresseur dresseurNull = new Dresseur();
-				MyApps.dresseur = dresseurNull;
+				MyApps.dresseur = new Dresseur();
 			}
 		}
 		this.params = params;
@@ -92,10 +91,9 @@ public class CommonTask extends AsyncTask<Void, Void, String> {
 				JSONObject joError = json.getJSONArray("Error").getJSONObject(0);
 				int numError = Integer.parseInt(joError.getString("numError"));
 				if (numError == 0) {					
-					String filename = request;
 					// Enregistre la réponse du serveur dans un fichier nommé
 					// d'après la requête
-					Tools.WriteStringAsFile(activity.getApplicationContext(), json.toString(), filename);
+					Tools.WriteStringAsFile(activity.getApplicationContext(), json.toString(), request);
 					// RECUPERATION dans les param
 					try {
 						JSONArray jaPokemon = json.getJSONArray("Pokemon");
@@ -131,8 +129,7 @@ public class CommonTask extends AsyncTask<Void, Void, String> {
 
 					try
 					{
-						int versionCode = json.getJSONArray("Version").getInt(0);
-						MyApps.versionCode = versionCode;
+						MyApps.versionCode = json.getJSONArray("Version").getInt(0);
 					}
 					catch (Exception e)
 					{
