@@ -62,7 +62,7 @@ public class LocationListAdapter extends
             super(itemLayoutView);
             switch (ViewType) {
                 case TYPE_HEADER:
-                    Holderid = 0;
+                    Holderid = TYPE_HEADER;
                     pager = (ViewPager) itemLayoutView.findViewById(R.id.viewPager);
                     // Any touch on the pager stops auto-scrolling for good. The field stays
                     // non-null afterwards, so later binds do not schedule a new timer.
@@ -92,7 +92,7 @@ public class LocationListAdapter extends
                     });
                     break;
                 case TYPE_ITEM:
-                    Holderid = 1;
+                    Holderid = TYPE_ITEM;
                     rel_item = (RelativeLayout) itemLayoutView.findViewById(R.id.id_rel_item);
                     txt_title = (TextView) itemLayoutView.findViewById(R.id.id_txt_title);
                     txt_by = (TextView) itemLayoutView.findViewById(R.id.id_txt_by);
@@ -105,10 +105,10 @@ public class LocationListAdapter extends
 
                     break;
                 case TYPE_EMPTY:
-                    Holderid = 2;
+                    Holderid = TYPE_EMPTY;
                     break;
                 case TYPE_PUB:
-                    Holderid = 3;
+                    Holderid = TYPE_PUB;
                     // Ad rows reuse the id_rel_item id as their clickable container.
                     rel_ads_item = (RelativeLayout) itemLayoutView.findViewById(R.id.id_rel_item);
                     txt_ads_title = (TextView) itemLayoutView.findViewById(R.id.native_title);
@@ -213,7 +213,7 @@ public class LocationListAdapter extends
 
         // When binding the header, both the pager and the caption read lastAdsList, which must not
         // be empty.
-        if (holder.Holderid == 0) {
+        if (holder.Holderid == TYPE_HEADER) {
             LocationPagerAdapter galleryAdapter = new LocationPagerAdapter(activity, lastAdsList);
             holder.pager.setAdapter(galleryAdapter);
             holder.mIndicator.setViewPager(holder.pager);
@@ -280,7 +280,7 @@ public class LocationListAdapter extends
             }
         }
 
-        if (holder.Holderid == 1) {
+        if (holder.Holderid == TYPE_ITEM) {
             final Location ads = adsList.get(position);
             holder.rel_item.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -300,9 +300,9 @@ public class LocationListAdapter extends
             MyApps.imageLoader.displayImage(ads.getPokemon().getImage(), holder.imgAds);
             MyApps.imageLoader.displayImage(ads.getPokemon().getImage(), holder.img_category);
         }
-        if (holder.Holderid == 2) {
+        if (holder.Holderid == TYPE_EMPTY) {
         }
-        if (holder.Holderid == 3) {
+        if (holder.Holderid == TYPE_PUB) {
             final Location ads = adsList.get(position);
             holder.txt_ads_title.setText(ads.getTitle());
             MyApps.imageLoader.displayImage(ads.getImage(), holder.img_ads);

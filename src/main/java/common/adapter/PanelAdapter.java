@@ -49,8 +49,7 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.ViewHolder> 
         public ViewHolder(View itemView, int ViewType) {
             super(itemView);
             switch (ViewType) {
-                // The literal cases match TYPE_HEADER, TYPE_ITEM and TYPE_CNX.
-                case 0:
+                case TYPE_HEADER:
                     Name = (TextView) itemView.findViewById(R.id.name);
                     email = (TextView) itemView.findViewById(com.google.android.gms.R.id.email);
                     profile = (ImageView) itemView.findViewById(R.id.id_img_avatar);
@@ -74,12 +73,12 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.ViewHolder> 
                         }
                     });
                     txt_nbeUnreadMessage = (TextView) itemView.findViewById(R.id.id_txt_nbeUnreadMessage);
-                    Holderid = 0;
+                    Holderid = TYPE_HEADER;
                     break;
-                case 1:
+                case TYPE_ITEM:
                     textView = (TextView) itemView.findViewById(R.id.rowText);
                     imageView = (ImageView) itemView.findViewById(R.id.rowIcon);
-                    Holderid = 1;
+                    Holderid = TYPE_ITEM;
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -91,8 +90,8 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.ViewHolder> 
                         }
                     });
                     break;
-                case 2:
-                    Holderid = 2;
+                case TYPE_CNX:
+                    Holderid = TYPE_CNX;
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -146,18 +145,18 @@ public class PanelAdapter extends RecyclerView.Adapter<PanelAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // the header occupies position 0, so menu entries are shifted by one
-        if (holder.Holderid == 1) {
+        if (holder.Holderid == TYPE_ITEM) {
             // With 5 titles there are 6 rows, and position 3 shows mNavTitles[2] with mIcons[2].
             holder.textView.setText(mNavTitles[position - 1]);
             holder.imageView.setImageResource(mIcons[position - 1]);
         }
 
-        if (holder.Holderid == 0) {
+        if (holder.Holderid == TYPE_HEADER) {
             // Needs MyApps.dresseur with a non-null name whenever the profile header is shown.
             holder.Name.setText(MyApps.dresseur.getName().toUpperCase());
             MyApps.imageLoader.displayImage(MyApps.dresseur.getImgGenre(), holder.profile);
         }
-        if (holder.Holderid == 2) {
+        if (holder.Holderid == TYPE_CNX) {
         }
     }
 
