@@ -24,7 +24,7 @@ import smartphone.Register;
 import support.AppDriver;
 import support.ServerStandIn;
 
-/** Jobs 12, 13, 14: register, log in, profile and log out, from the drawer's connection row. */
+/** Register, log in, profile and log out, from the drawer's connection row. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

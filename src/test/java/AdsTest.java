@@ -16,7 +16,7 @@ import smartphone.DetailAds;
 import support.AppDriver;
 import support.ServerStandIn;
 
-/** Job 17: the lost-and-found ads near the device, and an ad's detail. */
+/** The lost-and-found ads near the device, and an ad's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class AdsTest {

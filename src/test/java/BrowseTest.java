@@ -35,7 +35,7 @@ import smartphone.DetailPokemon;
 import support.AppDriver;
 import support.ServerStandIn;
 
-/** Jobs 4, 5, 10, 11, 18: the stop and arena lists, a report's detail and votes, the map, ad rows. */
+/** The stop and arena lists, a report's detail and votes, the map, ad rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class BrowseTest {

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import support.AppDriver;
 import support.ServerStandIn;
 
-/** Jobs 2 and 15: the drawer's rows, and "À propos" showing the version name. */
+/** The drawer's rows, and "À propos" showing the version name. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import support.AppDriver;
 import support.ServerStandIn;
 
-/** Job 3: the Pokémon list from the server's answer; offline, each list from its own saved answer. */
+/** The Pokémon list from the server's answer; offline, each list from its own saved answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class PokemonListTest {

@@ -30,7 +30,7 @@ import support.AppDriver;
 import support.ServerStandIn;
 import support.StreetGeocoder;
 
-/** Jobs 6 to 9: report a Pokémon, a PokéStop or an arena at a position picked on the map. */
+/** Report a Pokémon, a PokéStop or an arena at a position picked on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp", shadows = StreetGeocoder.class)
 public class ReportTest {

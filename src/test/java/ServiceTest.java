@@ -24,7 +24,7 @@ import smartphone.MainActivity;
 import support.AppDriver;
 import support.ServerStandIn;
 
-/** Job 16: the background check of sightings near each new position, and its notifications. */
+/** The background check of sightings near each new position, and its notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

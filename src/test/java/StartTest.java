@@ -19,7 +19,7 @@ import smartphone.MainActivity;
 import support.AppDriver;
 import support.ServerStandIn;
 
-/** Job 1: the launcher checks the network, gets a fix, asks Param and opens the main screen. */
+/** The launcher checks the network, gets a fix, asks Param and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
